@@ -1,0 +1,5 @@
+/**
+ * The response handed back with a processed Request.
+ */
+final class Response {
+}

@@ -1,0 +1,110 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** The user's hands and eyes on MP3Player started in MicroEmulator headless in this JVM. */
+final class Phone {
+    static File home;
+
+    /** Starts the MIDlet with user.home in a new temporary folder holding these card roots. */
+    static MP3Player start(String... roots) throws Exception {
+        home = Files.createTempDirectory("phone").toFile();
+        System.setProperty("user.home", home.getPath());
+        for (String root : roots) new File(home, ".microemulator/filesystem/" + root).mkdirs();
+        return launch();
+    }
+
+    /** Starts the MIDlet again in the same home, its statics as a new VM has them. */
+    static MP3Player launch() throws Exception {
+        VservManager.startMainApp = false;
+        MP3Player.isStartInstanceRunning = false;
+        MP3Player.volumeLevel = -1;
+        MP3Player.fileExtension = ".mp3";
+        Field currentIndex = MP3Player.class.getDeclaredField("currentIndex");
+        currentIndex.setAccessible(true);
+        currentIndex.setInt(null, -1);
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "MP3Player"});
+        waitFor("the folder list", () -> current() instanceof Alert
+                || current() instanceof List && ((List) current()).getString(0).equals("Songs"));
+        return (MP3Player) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Starts the media server stand-in on a free port over a new folder, the app's HTTP through it. */
+    static File serve() throws Exception {
+        File folder = Files.createTempDirectory("media").toFile();
+        int port = MediaServer.start(folder, 0).getAddress().getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return folder;
+    }
+
+    static File card() {
+        return new File(home, ".microemulator/filesystem/SDCard/soty");
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Presses the soft key of the current screen's command with this label. */
+    static void command(String label) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Displayable shown = current();
+        for (Object c : (Vector) commands.invoke(shown)) {
+            if (((Command) c).getLabel().trim().equals(label)) {
+                display().commandAction((Command) c, shown);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " on " + shown);
+    }
+
+    /** Selects this row of the shown list and presses Open. */
+    static void open(int row) throws Exception {
+        List list = (List) current();
+        list.setSelectedIndex(row, true);
+        Field select = List.class.getDeclaredField("selCommand");
+        select.setAccessible(true);
+        display().commandAction((Command) select.get(list), list);
+        settle();
+    }
+
+    static void key(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+    }
+
+    /** Waits until the screen changes asked for so far have been made. */
+    static void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        display().getDisplay().callSerially(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,276 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.microedition.lcdui.*;
+import javax.microedition.media.Player;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 2-6 (browse, download, play songs, the main screen, videos) as a user runs them, in order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SongsTest {
+    static final int BIG = 50000000;                            // long enough to press Pause or Cancel in time
+    static MP3Player app;
+    static File server;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        server = Phone.serve();
+        serverFile("songs/Kukkad.mp3");                         // index 4
+        serverFile("songs/Radha.mp3");                          // index 6
+        serverFile("videos/Ishq Wala Love.3gp");                // index 11
+        app = Phone.start("SDCard");
+    }
+
+    @AfterClass
+    public static void dropBigFiles() {
+        card("4.mp3").delete();
+        card("11.3gp").delete();
+    }
+
+    static void serverFile(String path) throws Exception {
+        File file = new File(server, "label/SOTY/" + path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.setLength(BIG);
+        }
+    }
+
+    static void cardFile(String name, int seconds) throws Exception {
+        Files.write(new File(Phone.card(), name).toPath(), new byte[16000 * seconds]);
+    }
+
+    static File card(String name) {
+        return new File(Phone.card(), name);
+    }
+
+    static List list() {
+        return (List) Phone.current();
+    }
+
+    static void waitForList(int rows) throws Exception {
+        Phone.waitFor("a list of " + rows, () -> Phone.current() instanceof List && list().size() == rows);
+    }
+
+    static int colour(Image image) {
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 8, 8, 1, 1);
+        return pixel[0] & 0xFFFFFF;
+    }
+
+    static void assertIcon(int row, String icon) throws Exception {
+        int wanted = colour(app.loadIcon(icon));
+        Phone.waitFor("row " + row + " " + icon, () -> colour(list().getImage(row)) == wanted);
+    }
+
+    /** The progress form's status text. */
+    static String status(Displayable form) {
+        return ((StringItem) ((Form) form).get(1)).getText();
+    }
+
+    static Form waitForStatus(String text) throws Exception {
+        Phone.waitFor(text, () -> Phone.current() instanceof Form && status(Phone.current()).contains(text));
+        return (Form) Phone.current();
+    }
+
+    static boolean offers(String label) {
+        try {
+            Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            for (Object c : (Vector) commands.invoke(Phone.current()))
+                if (((Command) c).getLabel().trim().equals(label)) return true;
+            return false;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void press(String label) throws Exception {
+        Phone.waitFor(label, () -> offers(label));
+        Phone.command(label);
+    }
+
+    /** The row of MainScreen drawn highlighted: the band at its left edge that is not background. */
+    static int highlightedRow() {
+        Canvas screen = (Canvas) Phone.current();
+        Image image = Image.createImage(screen.getWidth(), screen.getHeight());
+        Phone.display().paint(image.getGraphics());
+        int[] edge = new int[image.getHeight()];
+        image.getRGB(edge, 0, 1, 0, 0, 1, edge.length);
+        int top = -1, bottom = 0;
+        for (int y = 0; y < edge.length; y++)
+            if ((edge[y] & 0xFFFFFF) != 0xFFFFFF) {
+                if (top < 0) top = y;
+                bottom = y;
+            }
+        return top < 0 ? -1 : top / (bottom - top + 1);
+    }
+
+    static void waitForPlaying(int row) throws Exception {
+        Phone.waitFor("row " + row + " playing", () -> Phone.current() instanceof MainScreen
+                && highlightedRow() == row && MP3Player.player.getState() == Player.STARTED);
+    }
+
+    @Test
+    public void job2_browse() throws Exception {
+        cardFile("5.mp3", 100);
+        Phone.open(0);
+        waitForList(7);
+        assertEquals("Kukkad", list().getString(1));
+        assertIcon(1, "crossicon");
+        assertIcon(2, "checkicon");
+        Phone.command("Back");
+        waitForList(3);
+        Phone.open(1);
+        waitForList(2);
+        assertEquals("Disco Deewane", list().getString(0));
+        Phone.command("Back");
+        waitForList(3);
+    }
+
+    @Test
+    public void job3_download() throws Exception {
+        Phone.open(0);
+        waitForList(7);
+        Phone.open(1);
+        press("Cancel");
+        Form kukkad = waitForStatus("Do you want to cancel");
+        assertTrue(offers("Yes") && offers("No"));
+        // While it waits: its row shows downloading, another song must wait, Open shows its form.
+        Phone.command("Playlist");
+        waitForList(7);
+        Phone.command("Back");
+        waitForList(3);
+        Phone.open(0);
+        waitForList(7);
+        assertIcon(1, "downloadicon");
+        Phone.open(3);
+        Phone.waitFor("the alert", () -> Phone.current() instanceof Alert);
+        assertTrue(((Alert) Phone.current()).getString().contains("Another download"));
+        Phone.command("OK");
+        waitForList(7);
+        Phone.open(1);
+        Phone.waitFor("its form", () -> Phone.current() == kukkad);
+        Phone.command("No");
+        waitForStatus("Done!");
+        assertTrue(status(kukkad).contains(BIG / 1000 + " KB of " + BIG / 1000 + " KB"));
+        Phone.waitFor("Open", () -> offers("Open"));
+        assertEquals(BIG, card("4.mp3").length());
+        assertFalse(card("4._a").exists());
+        Phone.command("Playlist");
+        waitForList(7);
+        assertIcon(1, "checkicon");
+
+        // A video, paused and resumed
+        Phone.command("Back");
+        waitForList(3);
+        Phone.open(1);
+        waitForList(2);
+        Phone.open(1);
+        press("Pause");
+        waitForStatus("Paused");
+        press("Resume");
+        waitForStatus("Done!");
+        assertEquals(BIG, card("11.3gp").length());
+        Phone.command("Playlist");
+        waitForList(2);
+        assertIcon(1, "checkicon");
+        Phone.command("Back");
+        waitForList(3);
+    }
+
+    @Test
+    public void job3_errors() throws Exception {
+        Phone.open(0);
+        waitForList(7);
+        Phone.open(0);                                          // Ishq Wala Love, not on the server
+        waitForStatus("temporarily");
+        Phone.waitFor("no file", () -> !card("3._a").exists());
+        assertFalse(card("3.mp3").exists());
+        Phone.command("Playlist");
+        waitForList(7);
+        assertIcon(0, "crossicon");
+
+        Phone.open(3);                                          // Radha
+        press("Cancel");
+        Form radha = waitForStatus("Do you want to cancel");
+        Phone.command("Yes");
+        waitForList(7);
+        Phone.waitFor("Cancelled", () -> status(radha).contains("Cancelled"));
+        Phone.waitFor("no file", () -> !card("6._a").exists());
+        assertFalse(card("6.mp3").exists());
+        assertIcon(3, "crossicon");
+    }
+
+    @Test
+    public void job4_playSong() throws Exception {
+        Phone.open(1);                                          // Kukkad, saved
+        waitForPlaying(1);
+        assertEquals(50, MP3Player.volumeControl.getLevel());
+        Phone.command("Playlist");
+        waitForList(7);
+        assertIcon(1, "playicon");
+        Phone.open(1);
+        waitForPlaying(1);
+    }
+
+    @Test
+    public void job5_mainScreen() throws Exception {
+        cardFile("7.mp3", 100);
+        cardFile("8.mp3", 1);
+        Canvas keys = (Canvas) Phone.current();
+        Phone.key(keys.getKeyCode(Canvas.RIGHT));               // 5.mp3
+        waitForPlaying(2);
+        Phone.key(keys.getKeyCode(Canvas.RIGHT));               // 7.mp3, 6 is not saved
+        waitForPlaying(4);
+        Phone.key(keys.getKeyCode(Canvas.LEFT));
+        waitForPlaying(2);
+        Phone.key(keys.getKeyCode(Canvas.UP));
+        Phone.waitFor("volume 60", () -> MP3Player.volumeControl.getLevel() == 60);
+        Phone.key(keys.getKeyCode(Canvas.DOWN));
+        Phone.key(keys.getKeyCode(Canvas.DOWN));
+        Phone.waitFor("volume 40", () -> MP3Player.volumeControl.getLevel() == 40);
+        Phone.command("Playlist");
+        waitForList(7);
+        assertIcon(2, "playicon");
+        assertIcon(1, "checkicon");
+        Phone.open(5);                                          // 8.mp3, one second long
+        waitForPlaying(5);
+        assertEquals(40, MP3Player.volumeControl.getLevel());
+        waitForPlaying(1);                                      // then the next saved: 4.mp3, wrapping round
+        Phone.command("Playlist");
+        waitForList(7);
+        Phone.command("Back");
+        waitForList(3);
+    }
+
+    @Test
+    public void job6_video() throws Exception {
+        cardFile("10.3gp", 100);
+        Phone.open(1);
+        waitForList(2);
+        Phone.open(0);
+        Phone.waitFor("the video", () -> Phone.current() instanceof Form && ((Form) Phone.current()).size() == 1);
+        Form video = (Form) Phone.current();
+        assertEquals("10.3gp", ((StringItem) video.get(0)).getText());
+        assertEquals(Player.STARTED, MP3Player.player.getState());
+        press("Pause");
+        assertEquals(Player.PREFETCHED, MP3Player.player.getState());
+        press("Resume");
+        assertEquals(Player.STARTED, MP3Player.player.getState());
+        assertTrue(offers("Pause"));
+        Phone.command("Playlist");
+        waitForList(2);
+        Phone.open(0);
+        Phone.waitFor("the same video", () -> Phone.current() == video);
+    }
+}
