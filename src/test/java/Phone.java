@@ -91,9 +91,10 @@ final class Phone {
         settle();
     }
 
-    static void key(int keyCode) {
+    static void key(int keyCode) throws InterruptedException {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+        settle();
     }
 
     /** Waits until the screen changes asked for so far have been made. */
