@@ -66,19 +66,26 @@ final class Phone {
         return display().getCurrent();
     }
 
+    /** The command with this label on the shown screen, or null. */
+    static Command find(Displayable shown, String label) {
+        try {
+            Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            for (Object c : (Vector) commands.invoke(shown))
+                if (((Command) c).getLabel().trim().equals(label)) return (Command) c;
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Presses the soft key of the current screen's command with this label. */
     static void command(String label) throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
         Displayable shown = current();
-        for (Object c : (Vector) commands.invoke(shown)) {
-            if (((Command) c).getLabel().trim().equals(label)) {
-                display().commandAction((Command) c, shown);
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " on " + shown);
+        Command c = find(shown, label);
+        if (c == null) throw new AssertionError("no " + label + " on " + shown);
+        display().commandAction(c, shown);
+        settle();
     }
 
     /** Selects this row of the shown list and presses Open. */

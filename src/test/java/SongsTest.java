@@ -2,9 +2,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import javax.microedition.lcdui.*;
 import javax.microedition.media.Player;
@@ -83,15 +81,7 @@ public class SongsTest {
     }
 
     static boolean offers(String label) {
-        try {
-            Method commands = Displayable.class.getDeclaredMethod("getCommands");
-            commands.setAccessible(true);
-            for (Object c : (Vector) commands.invoke(Phone.current()))
-                if (((Command) c).getLabel().trim().equals(label)) return true;
-            return false;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return Phone.find(Phone.current(), label) != null;
     }
 
     static void press(String label) throws Exception {
