@@ -208,7 +208,7 @@ public class MP3Player extends MIDlet implements CommandListener,
         		playlist.append(songNames[i], loadIcon("playicon"));
         	else if( fileExists(i+fileExtension))
         		playlist.append(songNames[i],loadIcon("checkicon"));  
-            else if( downloadIndex != i)
+            else if( !downloadingFlags[i])
             	playlist.append(songNames[i], loadIcon("crossicon"));
             else playlist.append(songNames[i], loadIcon("downloadicon"));
         }
@@ -1058,6 +1058,7 @@ public class MP3Player extends MIDlet implements CommandListener,
         // This must be set before downloadSong runs, because downloadSong and commandAction
         // address songForms[downloadIndex].
         midlet.downloadIndex = index;
+        String extension = fileExtension;
         boolean saved = false;
         try {
             // Downloads go to "<index>._a", so a partial file never matches the "<index>.ext" name
@@ -1080,14 +1081,12 @@ public class MP3Player extends MIDlet implements CommandListener,
                         fconn.delete();
                     }
                 } else {
-                    // The rename takes the bare name, and the extension is read from fileExtension
-                    // as it is at completion time.
-                    fconn.rename(index + fileExtension);
+                    // The rename takes the bare name, with the extension of the folder the
+                    // download was started from.
+                    fconn.rename(index + extension);
                     status.setText(status.getText() + "\n  Done!");
                     midlet.songForms[index].addCommand(midlet.openCommand);
-                    // The check icon goes on whichever row is selected when the download ends.
-                    int selected = midlet.playlist.getSelectedIndex();
-                    midlet.playlist.set(selected, midlet.playlist.getString(selected), midlet.loadIcon("checkicon"));
+                    midlet.setRowIcon(index, "checkicon");
                     midlet.downloadingFlags[index] = false;
                     midlet.songForms[index] = null;
                     saved = true;
@@ -1111,10 +1110,18 @@ public class MP3Player extends MIDlet implements CommandListener,
             return;
         }
         midlet.downloading = false;
-        int selected = midlet.playlist.getSelectedIndex();
-        midlet.playlist.set(selected, midlet.playlist.getString(selected), midlet.loadIcon("crossicon"));
+        midlet.setRowIcon(index, "crossicon");
         midlet.downloadingFlags[index] = false;
         midlet.songForms[index] = null;
+    }
+
+    //Puts the icon on the row that shows the song at 'index', if the shown list holds it
+    private void setRowIcon(int index, String icon) {
+        for (int j = 0; j < playlist.size(); j++)
+            if (playlist.getString(j) == songNames[index]) {
+                playlist.set(j, playlist.getString(j), loadIcon(icon));
+                break;
+            }
     }
 
     static Alert getAlert(MP3Player midlet) {

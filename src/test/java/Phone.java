@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -12,15 +13,20 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.sun.net.httpserver.HttpServer;
+
 /** The user's hands and eyes on MP3Player started in MicroEmulator headless in this JVM. */
 final class Phone {
     static File home;
+    static HttpServer media;
 
     /** Starts the MIDlet with user.home in a new temporary folder holding these card roots. */
     static MP3Player start(String... roots) throws Exception {
@@ -48,9 +54,9 @@ final class Phone {
     /** Starts the media server stand-in on a free port over a new folder, the app's HTTP through it. */
     static File serve() throws Exception {
         File folder = Files.createTempDirectory("media").toFile();
-        int port = MediaServer.start(folder, 0).getAddress().getPort();
+        media = MediaServer.start(folder, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.proxyPort", String.valueOf(media.getAddress().getPort()));
         return folder;
     }
 
@@ -109,6 +115,14 @@ final class Phone {
         CountDownLatch done = new CountDownLatch(1);
         display().getDisplay().callSerially(done::countDown);
         done.await(10, TimeUnit.SECONDS);
+    }
+
+    /** Waits for the video form holding its video item, the video's player started and playVideo returned. */
+    static Form waitForVideo() throws InterruptedException {
+        waitFor("the video playing", () -> current() instanceof Form && ((Form) current()).size() == 1
+                && MP3Player.player.getState() == Player.STARTED && Thread.getAllStackTraces().values().stream()
+                        .flatMap(Arrays::stream).noneMatch(frame -> frame.getMethodName().equals("playVideo")));
+        return (Form) current();
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

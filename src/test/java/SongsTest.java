@@ -1,8 +1,11 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.*;
 import javax.microedition.media.Player;
@@ -19,11 +22,22 @@ public class SongsTest {
     static final int BIG = 50000000;                            // long enough to press Pause or Cancel in time
     static MP3Player app;
     static File server;
+    static final CountDownLatch lastByte = new CountDownLatch(1);
 
     @BeforeClass
     public static void startPhone() throws Exception {
         server = Phone.serve();
-        serverFile("songs/Kukkad.mp3");                         // index 4
+        Phone.media.createContext("/label/SOTY/songs/Kukkad.mp3", exchange -> {   // index 4
+            exchange.sendResponseHeaders(200, BIG);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[BIG - 1]);
+                out.flush();
+                lastByte.await();
+                out.write(0);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
         serverFile("songs/Radha.mp3");                          // index 6
         serverFile("videos/Ishq Wala Love.3gp");                // index 11
         app = Phone.start("SDCard");
@@ -144,19 +158,32 @@ public class SongsTest {
         waitForList(7);
         assertIcon(1, "downloadicon");
         Phone.open(3);
-        Phone.waitFor("the alert", () -> Phone.current() instanceof Alert);
+        Phone.waitFor("the alert", () -> Phone.current() instanceof Alert && Phone.current().isShown());
         assertTrue(((Alert) Phone.current()).getString().contains("Another download"));
         Phone.command("OK");
         waitForList(7);
         Phone.open(1);
         Phone.waitFor("its form", () -> Phone.current() == kukkad);
         Phone.command("No");
-        waitForStatus("Done!");
-        assertTrue(status(kukkad).contains(BIG / 1000 + " KB of " + BIG / 1000 + " KB"));
-        Phone.waitFor("Open", () -> offers("Open"));
-        assertEquals(BIG, card("4.mp3").length());
-        assertFalse(card("4._a").exists());
+        // The server holds the last byte while the user goes to Videos and selects a row.
         Phone.command("Playlist");
+        waitForList(7);
+        Phone.command("Back");
+        waitForList(3);
+        Phone.open(1);
+        waitForList(2);
+        list().setSelectedIndex(1, true);
+        lastByte.countDown();
+        Phone.waitFor("the song saved", () -> card("4.mp3").length() == BIG);
+        Phone.waitFor("the download ended", () -> MP3Player.getSongForms(app)[4] == null);
+        assertTrue(status(kukkad).contains(BIG / 1000 + " KB of " + BIG / 1000 + " KB\n  Done!"));
+        assertTrue(Phone.find(kukkad, "Open") != null);
+        assertFalse(card("4._a").exists() || card("4.3gp").exists());
+        assertIcon(0, "crossicon");
+        assertIcon(1, "crossicon");
+        Phone.command("Back");
+        waitForList(3);
+        Phone.open(0);
         waitForList(7);
         assertIcon(1, "checkicon");
 
@@ -198,6 +225,13 @@ public class SongsTest {
         Phone.waitFor("Cancelled", () -> status(radha).contains("Cancelled"));
         Phone.waitFor("no file", () -> !card("6._a").exists());
         assertFalse(card("6.mp3").exists());
+        assertIcon(3, "crossicon");
+        Phone.waitFor("both ended", () -> MP3Player.getSongForms(app)[3] == null && MP3Player.getSongForms(app)[6] == null);
+        Phone.command("Back");                                  // shown anew: no download runs
+        waitForList(3);
+        Phone.open(0);
+        waitForList(7);
+        assertIcon(0, "crossicon");
         assertIcon(3, "crossicon");
     }
 
@@ -249,10 +283,8 @@ public class SongsTest {
         Phone.open(1);
         waitForList(2);
         Phone.open(0);
-        Phone.waitFor("the video", () -> Phone.current() instanceof Form && ((Form) Phone.current()).size() == 1);
-        Form video = (Form) Phone.current();
+        Form video = Phone.waitForVideo();
         assertEquals("10.3gp", ((StringItem) video.get(0)).getText());
-        assertEquals(Player.STARTED, MP3Player.player.getState());
         press("Pause");
         assertEquals(Player.PREFETCHED, MP3Player.player.getState());
         press("Resume");

@@ -69,7 +69,7 @@ public class StartTest {
         Phone.command("Back");
         Phone.open(1);
         Phone.open(0);
-        Phone.waitFor("the video form", () -> Phone.current() instanceof Form && ((Form) Phone.current()).getTitle().equals("Video"));
+        Phone.waitForVideo();
         Phone.command("Pause");
         MIDletBridge.getMIDletAccess().pauseApp();
         MIDletBridge.getMIDletAccess().startApp();
