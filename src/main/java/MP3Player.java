@@ -94,13 +94,17 @@ public class MP3Player extends MIDlet implements CommandListener,
                 x = (dais = new DataInputStream(bais)).readInt();
                 dais.close();
                 bais.close();
-                volumeStore.closeRecordStore();
             }
         } catch (Exception error) {
             alert.setString("Error Reading Record Store. Error message: "
                     + error.getMessage());
             showScreen(alert, Display.getDisplay(this).getCurrent());
 
+        } finally {
+            // Closed when the store is empty or reading failed too.
+            try {
+                if (volumeStore != null) volumeStore.closeRecordStore();
+            } catch (Exception e) {}
         }
         return x;
     }
@@ -382,6 +386,7 @@ public class MP3Player extends MIDlet implements CommandListener,
         // The previous player's resources are released before a new one is created.
         if( currentIndex != -1 && player != null){
         	player.deallocate();
+        	player.close();
         	System.out.println("Deallocateed");
         }
         try {
@@ -435,6 +440,7 @@ public class MP3Player extends MIDlet implements CommandListener,
         if(currentIndex!=-1){
             if( player!=null ){
             player.deallocate();
+            player.close();
             if( videoForm != null){
             	videoForm.deleteAll();
             	videoForm = null;
@@ -692,7 +698,7 @@ public class MP3Player extends MIDlet implements CommandListener,
         		} else if(aboutForm.getWidth()<290) {
         			Image orgLogo = loadIcon("BottomStrips_ Logo_240");
         			logoImg = scaleImage(orgLogo, aboutForm.getWidth()-5, ( aboutForm.getWidth() * orgLogo.getHeight() / orgLogo.getWidth() ));
-        		} else if(aboutForm.getWidth()>300) {
+        		} else {
         			Image orgLogo = loadIcon("BottomStrips_ Logo_320");
         			logoImg = scaleImage(orgLogo, aboutForm.getWidth()-20, ( aboutForm.getWidth() * orgLogo.getHeight() / orgLogo.getWidth() ));
         		}
@@ -780,6 +786,7 @@ public class MP3Player extends MIDlet implements CommandListener,
         // the caller deletes the temp file.
         downloading = true;
         HttpConnection httpCon = null;
+        InputStream stream = null;                                      //Closed at the end, also when a cancel has cleared downloadStream
         try {
             httpCon = (HttpConnection) Connector.open(url);
             httpCon.setRequestMethod(HttpConnection.GET);
@@ -789,7 +796,7 @@ public class MP3Player extends MIDlet implements CommandListener,
             int rep = httpCon.getResponseCode();
             if (rep == HttpConnection.HTTP_OK) {
                 try {
-                    downloadStream = httpCon.openInputStream();
+                    stream = downloadStream = httpCon.openInputStream();
                     long length = httpCon.getLength();         
                     // getLength() is -1 when the server sends no length, so this check passes for
                     // unknown sizes.
@@ -826,7 +833,7 @@ public class MP3Player extends MIDlet implements CommandListener,
                                         		&& cancelRequested) {
                                         	status.setText(status.getText()+"\n\nDo you want to cancel Downloading?");
                                         }
-                                        downloadStream.wait();
+                                        if (downloadPaused) downloadStream.wait();
                                     }
                                 }
                                 try{
@@ -904,8 +911,8 @@ public class MP3Player extends MIDlet implements CommandListener,
                 } catch (Exception error) {
                 	status.setText(status.getText()+"\n"+"Error Downloading Song: " + error.getMessage());
                 } finally {
-                    if (downloadStream != null) {
-                        downloadStream.close();
+                    if (stream != null) {
+                        stream.close();
                     }
                 }
             } else {
@@ -970,9 +977,9 @@ public class MP3Player extends MIDlet implements CommandListener,
             			break;
             		}
             		else{
-            			// On reaching 0 the scan continues at playlistSize - 2, because of the
-            			// decrement that follows. With 12 songs it goes 1, 0, 10.
-            			if( i == 0 )	i=(playlistSize - 1);
+            			// On reaching 0 the scan continues at playlistSize - 1, because of the
+            			// decrement that follows. With 12 songs it goes 1, 0, 11.
+            			if( i == 0 )	i=playlistSize;
             			--i;
             		}
             	}
@@ -985,7 +992,9 @@ public class MP3Player extends MIDlet implements CommandListener,
         		if( fileExists( i + fileExtension )){
         			searchForward = false;
         			playlistScreen = new MainScreen(buildPlaylist( firstIndex, lastIndex ), MP3Player.this);
-        			playSong(i);
+        			// A video goes on to the next saved video on its form. A lone video stays shown.
+        			if( !".3gp".equals(fileExtension) )	playSong(i);
+        			else if( i != currentIndex )	playVideo(i);
         			return;
         		}
         		else {
@@ -1003,8 +1012,8 @@ public class MP3Player extends MIDlet implements CommandListener,
         try {
             // Failures from these opens, including a null root, are ignored. Only the
             // checkPermission sum below decides.
-            Connector.open("http://www.google.com");
-            Connector.open(findStorageRoot(), Connector.READ_WRITE);
+            Connector.open("http://www.google.com").close();
+            Connector.open(findStorageRoot(), Connector.READ_WRITE).close();
         } catch (Exception e) {
         } catch (Error eee) {
         }

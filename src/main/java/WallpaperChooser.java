@@ -303,7 +303,7 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
     private void showWallpaper(int wallpaperIndex) {
         // Expects the 1-based index from onCommand. The thumbnail screen is cleared and replaced,
         // so nothing but the new screen stays reachable through this.screen.
-        InputStream img;
+        InputStream img = null;
         int startX;
         int startY;
         Runtime.getRuntime().gc();
@@ -358,7 +358,7 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
                 this.screen.removeItem(this.statusLabel);
                 this.statusLabel.setVisible(false);
                 this.screen.show();
-                // The stream and connection close only after the picture is decoded and shown.
+                // On success the stream and connection close after the picture is decoded and shown.
                 // Dropping previewImage here leaves the item held by the screen alone.
                 if (fileConnection.isOpen()) {
                     Runtime.getRuntime().gc();
@@ -383,14 +383,23 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
                 new Thread(new WallpaperLoader(this, wallpaperIndex)).start();
             }
         } catch (OutOfMemoryError e2) {
-            // The alert text is set here but the alert is not displayed by this method.
+            // The alert is shown over the wallpaper screen, which keeps its Back command.
             errorAlert.setString(new StringBuffer("Out of Memory").append(e2.getMessage()).toString());
             System.out.println(new StringBuffer("Out of Memory: ").append(e2.getMessage()).toString());
             e2.printStackTrace();
+            this.player.showScreen(errorAlert, this.screen);
         } catch (IOException e3) {
             errorAlert.setString(new StringBuffer("Error Opening File: ").append(e3.getMessage()).toString());
             System.out.println(new StringBuffer("Error Opening File: ").append(e3.getMessage()).toString());
             e3.printStackTrace();
+            this.player.showScreen(errorAlert, this.screen);
+        } finally {
+            // A failed open or decode leaves the stream and connection open; a second close does nothing.
+            try {
+                if (img != null) img.close();
+                if (fileConnection != null) fileConnection.close();
+            } catch (IOException e4) {
+            }
         }
     }
 

@@ -294,5 +294,12 @@ public class SongsTest {
         waitForList(2);
         Phone.open(0);
         Phone.waitFor("the same video", () -> Phone.current() == video);
+        // At its end the next saved video plays on its form
+        cardFile("11.3gp", 1);
+        Phone.command("Playlist");
+        waitForList(2);
+        Phone.open(1);
+        Phone.waitFor("10.3gp next", () -> Phone.current() instanceof Form && Phone.current() != video
+                && ((Form) Phone.current()).size() == 1 && ((StringItem) ((Form) Phone.current()).get(0)).getText().equals("10.3gp"));
     }
 }

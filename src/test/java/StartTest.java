@@ -17,6 +17,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 
 /** Jobs 1, 8, 9 and 10: start, About Us, pause and resume by the phone, Exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -95,6 +98,14 @@ public class StartTest {
 
         midlet = Phone.launch();
         assertEquals(level - 10, MP3Player.volumeLevel);
+
+        // About Us on a screen 295 pixels wide
+        DeviceDisplayImpl screen = (DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay();
+        screen.setDisplayPaintable(new Rectangle(0, 0, 295, 176));
+        Phone.command("About Us");
+        Form about = (Form) Phone.current();
+        assertEquals(275, ((ImageItem) about.get(about.size() - 1)).getImage().getWidth());
+        Phone.command("Playlist");
     }
 
     @Test
