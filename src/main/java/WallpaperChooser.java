@@ -383,16 +383,16 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
                 new Thread(new WallpaperLoader(this, wallpaperIndex)).start();
             }
         } catch (OutOfMemoryError e2) {
-            // The alert is shown over the wallpaper screen, which keeps its Back command.
+            // The alert is shown over the wallpaper screen, which comes back with its Back command.
             errorAlert.setString(new StringBuffer("Out of Memory").append(e2.getMessage()).toString());
             System.out.println(new StringBuffer("Out of Memory: ").append(e2.getMessage()).toString());
             e2.printStackTrace();
-            this.player.showScreen(errorAlert, this.screen);
+            Display.getDisplay(this.player).setCurrent(errorAlert);
         } catch (IOException e3) {
             errorAlert.setString(new StringBuffer("Error Opening File: ").append(e3.getMessage()).toString());
             System.out.println(new StringBuffer("Error Opening File: ").append(e3.getMessage()).toString());
             e3.printStackTrace();
-            this.player.showScreen(errorAlert, this.screen);
+            Display.getDisplay(this.player).setCurrent(errorAlert);
         } finally {
             // A failed open or decode leaves the stream and connection open; a second close does nothing.
             try {
