@@ -25,7 +25,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -82,7 +81,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 	//Loads Volume Level from Record Store on Phone Memory
     private int loadVolume() {
         // -1 means "no stored level". It is returned when the store is empty or reading fails.
-        int x = -1;
+        int level = -1;
         try {
             volumeStore = RecordStore.openRecordStore("volumeRecordStore", true);
             if (volumeStore.getNumRecords() > 0) {
@@ -90,8 +89,8 @@ public class MP3Player extends MIDlet implements CommandListener,
                 byte[] b = volumeStore.enumerateRecords(null,
                         null, false).nextRecord();
                 ByteArrayInputStream bais = new ByteArrayInputStream(b);
-                DataInputStream dais;
-                x = (dais = new DataInputStream(bais)).readInt();
+                DataInputStream dais = new DataInputStream(bais);
+                level = dais.readInt();
                 dais.close();
                 bais.close();
             }
@@ -106,12 +105,12 @@ public class MP3Player extends MIDlet implements CommandListener,
                 if (volumeStore != null) volumeStore.closeRecordStore();
             } catch (Exception e) {}
         }
-        return x;
+        return level;
     }
     
     /**
      * Nearest-neighbour resize of src to dstWidth x dstHeight. It returns an immutable copy of the
-     * mutable buffer it draws into. The anchor 20 is Graphics.TOP|LEFT.
+     * mutable buffer it draws into.
      */
     private static Image scaleImage(Image src,int dstWidth,int dstHeight) {
 
@@ -130,7 +129,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 	        // This costs dstWidth*dstHeight full-image draws.
 	        int dx = x - (x * sw/dstWidth);
 	        int dy = y - (y * sh/dstHeight);
-	        g.drawImage(src, dx, dy, 20);
+	        g.drawImage(src, dx, dy, Graphics.TOP | Graphics.LEFT);
 	    } }
 
 	       return Image.createImage(dst);
@@ -228,14 +227,12 @@ public class MP3Player extends MIDlet implements CommandListener,
     //Used to load the various icons in Playlist
     public final Image loadIcon(String pic){
 		// Returns null when the resource can't be read, so callers may get rows without an icon.
-		Image pic1 = null;
+		Image icon = null;
 		try {
-			pic1 = Image.createImage(this.getClass().getResourceAsStream(
-					new StringBuffer("/").append(pic).append(".png")
-							.toString()));
+			icon = Image.createImage(this.getClass().getResourceAsStream("/" + pic + ".png"));
 		} catch (Exception e) {
 		}
-		return pic1;
+		return icon;
 	}
 
     /*Returns The Current Display Object*/
@@ -298,14 +295,14 @@ public class MP3Player extends MIDlet implements CommandListener,
     	// Any failure, including a refused permission, reads as "not saved". The path is
     	// musicFolder plus the name.
     	FileConnection fconn = null;
-    boolean x = false;
+    boolean exists = false;
     try {
     	String path = musicFolder + fileName;
     	System.out.println(path);
     	fconn = (FileConnection) Connector.open( path, Connector.READ );
-    	x = fconn.exists();
+    	exists = fconn.exists();
     } catch( java.lang.SecurityException se ){
-        return x;
+        return exists;
     } catch (Exception e) {
     } finally{       
         if (fconn != null){
@@ -314,7 +311,7 @@ public class MP3Player extends MIDlet implements CommandListener,
             } catch (Exception e) {}
         }
     }
-    return x;
+    return exists;
    }
 
     /**
@@ -399,14 +396,14 @@ public class MP3Player extends MIDlet implements CommandListener,
                         player.prefetch();
                         currentIndex = i;
                         //Records the volume level as 100
-                        if ((volumeControl = (VolumeControl) ((Controllable) player)
+                        if ((volumeControl = (VolumeControl) player
                         .getControl("VolumeControl")) != null){
                             volumeLevel = 100;
                         }
                         player.start();
                        
                         VideoControl vc;
-                        if((vc = (VideoControl)((Controllable) player).getControl("VideoControl")) != null){
+                        if((vc = (VideoControl) player.getControl("VideoControl")) != null){
                         	
                         	Item item = (Item) vc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
                         	// The video is drawn 2 pixels in from the form edges, with its size
@@ -465,7 +462,7 @@ public class MP3Player extends MIDlet implements CommandListener,
             player.addPlayerListener(this);
             player.realize();
             player.prefetch();
-            if ((volumeControl = (VolumeControl) ((Controllable) player)
+            if ((volumeControl = (VolumeControl) player
                     .getControl("VolumeControl")) != null){
                 // A known level, whether loaded at start or set earlier, carries over to each new
                 // player. Without one it defaults to 50.
@@ -720,7 +717,7 @@ public class MP3Player extends MIDlet implements CommandListener,
             	// The player is released before the exit screen is requested.
             	destroyApp(true);
             	
-            	configHashTable = new Hashtable<Object, Object>();
+            	configHashTable = new Hashtable();
             	configHashTable.put("staticAdOnlyOnFailure","false");
             	configHashTable.put("viewMandatory","false");
         		configHashTable.put("zoneId","YOUR_ZONE_ID");
@@ -746,8 +743,8 @@ public class MP3Player extends MIDlet implements CommandListener,
                 // Opens the java.io.ByteArrayOutputStream
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Creates the java.io.DataOutputStream
-                DataOutputStream dos;
-                (dos = new DataOutputStream(baos)).writeInt(volume);
+                DataOutputStream dos = new DataOutputStream(baos);
+                dos.writeInt(volume);
                 dos.flush();
                 byte[] b = baos.toByteArray(); // Gets the byte array from the
                 // ByteArrayOutputStream
@@ -949,7 +946,7 @@ public class MP3Player extends MIDlet implements CommandListener,
             			searchForward = false;
             			// The main screen is rebuilt before playSong so the list icons reflect the
             			// new current song.
-            			playlistScreen = new MainScreen(buildPlaylist( firstIndex, lastIndex ), MP3Player.this);
+            			playlistScreen = new MainScreen(buildPlaylist( firstIndex, lastIndex ), this);
             			playSong(i);
             			return;
             		}
@@ -972,7 +969,7 @@ public class MP3Player extends MIDlet implements CommandListener,
             	while( true ){
             		if( fileExists( i + fileExtension )){
             			searchBackward = false;
-            			playlistScreen = new MainScreen(buildPlaylist( firstIndex, lastIndex ), MP3Player.this);
+            			playlistScreen = new MainScreen(buildPlaylist( firstIndex, lastIndex ), this);
             			playSong(i);
             			break;
             		}
@@ -991,7 +988,7 @@ public class MP3Player extends MIDlet implements CommandListener,
         	while( true ){
         		if( fileExists( i + fileExtension )){
         			searchForward = false;
-        			playlistScreen = new MainScreen(buildPlaylist( firstIndex, lastIndex ), MP3Player.this);
+        			playlistScreen = new MainScreen(buildPlaylist( firstIndex, lastIndex ), this);
         			// A video goes on to the next saved video on its form. A lone video stays shown.
         			if( !".3gp".equals(fileExtension) )	playSong(i);
         			else if( i != currentIndex )	playVideo(i);
@@ -1015,7 +1012,7 @@ public class MP3Player extends MIDlet implements CommandListener,
             Connector.open("http://www.google.com").close();
             Connector.open(findStorageRoot(), Connector.READ_WRITE).close();
         } catch (Exception e) {
-        } catch (Error eee) {
+        } catch (Error e) {
         }
         //Check permissions
         if(  this.checkPermission("javax.microedition.io.Connector.file.read")
@@ -1209,8 +1206,8 @@ public class MP3Player extends MIDlet implements CommandListener,
         noCommand = new Command(" No", Command.CANCEL, 1);
         exitCommand = new Command("Exit ", Command.BACK, 2);
         backCommand = new Command("Back ", Command.BACK, 2);
-        // 100 equals Player.UNREALIZED, so a resume before any pause never restarts a player.
-        this.playerState = 100;
+        // A resume before any pause never restarts a player.
+        this.playerState = Player.UNREALIZED;
         aboutCommand = new Command(" About Us", Command.ITEM, 1);
     }
     protected void startApp() {
