@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 
 /**
- * Lists ten wallpaper thumbnails. Choosing one shows that wallpaper from the player's music
+ * Lists ten wallpaper thumbnails. Choosing one shows that wallpaper from the MIDlet's music
  * folder, or loads it on another thread when it is not there yet.
  */
 public final class WallpaperChooser implements UiCommandListener, UiFocusListener {
-    private MP3Player player;
+    private MP3Player midlet;
     public String folderPath = "";
     private InputStream inputStream = null;
     public UiScreen screen = null;
@@ -49,14 +49,14 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
     }
 
     public WallpaperChooser(MP3Player midlet) {
-        new Command("OK", 8, 0);
-        new Command("OK", 8, 0);
-        new Command("Back ", 2, 2);
-        new Command("Yes", 8, 1);
-        new Command("No", 3, 1);
+        new Command("OK", Command.ITEM, 0);
+        new Command("OK", Command.ITEM, 0);
+        new Command("Back ", Command.BACK, 2);
+        new Command("Yes", Command.ITEM, 1);
+        new Command("No", Command.CANCEL, 1);
         new UiCommand("OK");
-        this.player = midlet;
-        Environment.initialize(this.player);
+        this.midlet = midlet;
+        Environment.initialize(this.midlet);
     }
 
     /**
@@ -69,10 +69,10 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
             this.screen.removeCommand(this.saveCommand);
             this.screen.addCommand(this.cancelCommand, 1);
             this.screen.repaint();
-            Alert alert2 = new Alert("Saved to disk.", "", null, AlertType.CONFIRMATION);
-            alert2.setString("Saved to disk.");
-            Display.getDisplay(this.player).setCurrent(alert2);
-            alert2.setTimeout(1500);
+            Alert savedAlert = new Alert("Saved to disk.", "", null, AlertType.CONFIRMATION);
+            savedAlert.setString("Saved to disk.");
+            Display.getDisplay(this.midlet).setCurrent(savedAlert);
+            savedAlert.setTimeout(1500);
         } else if (commandEvent.getCommand() == this.backCmd) {
             // showWallpaper clears atRoot, so this only re-shows the screen while the thumbnail
             // list is current.
@@ -82,9 +82,9 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
         } else if (commandEvent.getCommand() == this.reloadCommand) {
             loadWallpapers();
         } else if (commandEvent.getCommand() == this.homeCommand) {
-            // Returns to the player's playlist and marks the player as being in folder view.
-            this.player.showScreen(null, this.player.playlist);
-            this.player.inFolderView = true;
+            // Returns to the MIDlet's playlist and marks the MIDlet as being in folder view.
+            this.midlet.showScreen(null, this.midlet.playlist);
+            this.midlet.inFolderView = true;
         } else if (commandEvent.getSource().equals(this.thumb1)) {
             this.selectedIndex = 1;
             showWallpaper(this.selectedIndex);
@@ -136,8 +136,7 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
             }
             this.screen.getStyle().setBackgroundImage(wallBack, true);
             UiItem textItem = new TextItem("Select Wallpaper");
-            // 16777215 is 0xFFFFFF, white.
-            textItem.getStyle().setForegroundColor(16777215);
+            textItem.getStyle().setForegroundColor(0xFFFFFF);
             textItem.getStyle().setOpacity(0);
             Layout contentLayout = new Layout(this.screen.getWidth(), this.screen.getHeight());
             this.screen.setLayout(contentLayout);
@@ -165,8 +164,8 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
                 this.thumb8 = new ImageView(image8);
                 this.thumb9 = new ImageView(image9);
                 this.thumb10 = new ImageView(image10);
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             Runtime.getRuntime().gc();
             // Every column and row offset uses thumb1's size, so the layout assumes all thumbnails
@@ -205,61 +204,60 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
             int y9 = y8 + 20 + this.thumb1.getHeight();
             this.thumb10.setX(x);
             this.thumb10.setY(y9);
-            this.thumb1.getHeight();
             this.thumb1.getStyle().setAlignment(4);
             this.thumb1.setFocusable(true);
             this.thumb1.setClickable(true);
-            this.thumb1.addCommandListener((UiCommandListener) this);
-            this.thumb1.addFocusListener((UiFocusListener) this);
+            this.thumb1.addCommandListener(this);
+            this.thumb1.addFocusListener(this);
             this.thumb1.setEnabled(true);
             this.thumb2.getStyle().setAlignment(4);
             this.thumb2.setFocusable(true);
             this.thumb2.setClickable(true);
-            this.thumb2.getFocusStyle().setBackground(Colors.translucent(50, 16777215));
-            this.thumb2.addCommandListener((UiCommandListener) this);
-            this.thumb2.addFocusListener((UiFocusListener) this);
+            this.thumb2.getFocusStyle().setBackground(Colors.translucent(50, 0xFFFFFF));
+            this.thumb2.addCommandListener(this);
+            this.thumb2.addFocusListener(this);
             this.thumb2.setEnabled(true);
             this.thumb3.getStyle().setAlignment(4);
             this.thumb3.setFocusable(true);
             this.thumb3.setClickable(true);
-            this.thumb3.addCommandListener((UiCommandListener) this);
-            this.thumb3.addFocusListener((UiFocusListener) this);
+            this.thumb3.addCommandListener(this);
+            this.thumb3.addFocusListener(this);
             this.thumb3.setEnabled(true);
             this.thumb4.getStyle().setAlignment(4);
             this.thumb4.setFocusable(true);
             this.thumb4.setClickable(true);
-            this.thumb4.addCommandListener((UiCommandListener) this);
-            this.thumb4.addFocusListener((UiFocusListener) this);
+            this.thumb4.addCommandListener(this);
+            this.thumb4.addFocusListener(this);
             this.thumb4.setEnabled(true);
             this.thumb5.getStyle().setAlignment(4);
             this.thumb5.setFocusable(true);
             this.thumb5.setClickable(true);
-            this.thumb5.addCommandListener((UiCommandListener) this);
-            this.thumb5.addFocusListener((UiFocusListener) this);
+            this.thumb5.addCommandListener(this);
+            this.thumb5.addFocusListener(this);
             this.thumb5.setEnabled(true);
             this.thumb6.getStyle().setAlignment(4);
             this.thumb6.setFocusable(true);
             this.thumb6.setClickable(true);
-            this.thumb6.addCommandListener((UiCommandListener) this);
-            this.thumb6.addFocusListener((UiFocusListener) this);
+            this.thumb6.addCommandListener(this);
+            this.thumb6.addFocusListener(this);
             this.thumb6.setEnabled(true);
             this.thumb7.getStyle().setAlignment(4);
             this.thumb7.setFocusable(true);
             this.thumb7.setClickable(true);
-            this.thumb7.addCommandListener((UiCommandListener) this);
-            this.thumb7.addFocusListener((UiFocusListener) this);
+            this.thumb7.addCommandListener(this);
+            this.thumb7.addFocusListener(this);
             this.thumb7.setEnabled(true);
             this.thumb8.getStyle().setAlignment(4);
             this.thumb8.setFocusable(true);
             this.thumb8.setClickable(true);
-            this.thumb8.addCommandListener((UiCommandListener) this);
-            this.thumb8.addFocusListener((UiFocusListener) this);
+            this.thumb8.addCommandListener(this);
+            this.thumb8.addFocusListener(this);
             this.thumb8.setEnabled(true);
-            this.thumb9.addCommandListener((UiCommandListener) this);
-            this.thumb9.addFocusListener((UiFocusListener) this);
+            this.thumb9.addCommandListener(this);
+            this.thumb9.addFocusListener(this);
             this.thumb9.setEnabled(true);
-            this.thumb10.addCommandListener((UiCommandListener) this);
-            this.thumb10.addFocusListener((UiFocusListener) this);
+            this.thumb10.addCommandListener(this);
+            this.thumb10.addFocusListener(this);
             this.thumb10.setEnabled(true);
             // Zero pressed padding keeps a thumbnail from shifting while pressed.
             this.thumb1.getPressedStyle().setPadding(0, 0, 0, 0);
@@ -290,12 +288,12 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
             // Home takes slot 0 and cancel takes slot 1.
             this.screen.addCommand(this.homeCommand, 0);
             this.screen.addCommand(this.cancelCommand, 1);
-            this.screen.setCommandListener((UiCommandListener) this);
+            this.screen.setCommandListener(this);
             Runtime.getRuntime().gc();
             this.screen.show();
-        } catch (Exception e3) {
-            System.out.println(new StringBuffer("error is ").append(e3.getMessage()).toString());
-            e3.printStackTrace();
+        } catch (Exception e) {
+            System.out.println("error is " + e.getMessage());
+            e.printStackTrace();
         }
     }
 
@@ -321,15 +319,15 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
         this.statusLabel.getStyle().setOpacity(0);
         this.screen.addItem(this.statusLabel);
         this.screen.addCommand(this.reloadCommand, 0);
-        this.screen.setCommandListener((UiCommandListener) this);
+        this.screen.setCommandListener(this);
         // The screen is shown before any file work, so the status label is visible while the image
         // is opened or fetched.
         this.screen.show();
         try {
             // Full path is musicFolder + index + ".jpg": index 3 gives musicFolder + "3.jpg". The
             // existence check gets only the bare name "3.jpg".
-            String wallpaperUrl = new StringBuffer(String.valueOf(this.player.musicFolder)).append(wallpaperIndex).append(".jpg").toString();
-            boolean cached = this.player.fileExists(new StringBuffer(String.valueOf(wallpaperIndex)).append(".jpg").toString());
+            String wallpaperUrl = this.midlet.musicFolder + wallpaperIndex + ".jpg";
+            boolean cached = this.midlet.fileExists(wallpaperIndex + ".jpg");
             System.out.println(cached);
             if (cached) {
                 fileConnection = (FileConnection) Connector.open(wallpaperUrl);
@@ -382,43 +380,43 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
                 // this method returns without blocking on the network.
                 new Thread(new WallpaperLoader(this, wallpaperIndex)).start();
             }
-        } catch (OutOfMemoryError e2) {
+        } catch (OutOfMemoryError e) {
             // The alert is shown over the wallpaper screen, which comes back with its Back command.
-            errorAlert.setString(new StringBuffer("Out of Memory").append(e2.getMessage()).toString());
-            System.out.println(new StringBuffer("Out of Memory: ").append(e2.getMessage()).toString());
-            e2.printStackTrace();
-            Display.getDisplay(this.player).setCurrent(errorAlert);
-        } catch (IOException e3) {
-            errorAlert.setString(new StringBuffer("Error Opening File: ").append(e3.getMessage()).toString());
-            System.out.println(new StringBuffer("Error Opening File: ").append(e3.getMessage()).toString());
-            e3.printStackTrace();
-            Display.getDisplay(this.player).setCurrent(errorAlert);
+            errorAlert.setString("Out of Memory" + e.getMessage());
+            System.out.println("Out of Memory: " + e.getMessage());
+            e.printStackTrace();
+            Display.getDisplay(this.midlet).setCurrent(errorAlert);
+        } catch (IOException e) {
+            errorAlert.setString("Error Opening File: " + e.getMessage());
+            System.out.println("Error Opening File: " + e.getMessage());
+            e.printStackTrace();
+            Display.getDisplay(this.midlet).setCurrent(errorAlert);
         } finally {
             // A failed open or decode leaves the stream and connection open; a second close does nothing.
             try {
                 if (img != null) img.close();
                 if (fileConnection != null) fileConnection.close();
-            } catch (IOException e4) {
+            } catch (IOException e) {
             }
         }
     }
 
     // Downloads Url into fconn while showing progress; true only when the whole file was written.
-    private boolean downloadFile(String Url, FileConnection fconn) {
+    private boolean downloadFile(String url, FileConnection fconn) {
         // Only an HTTP 200 response leads to writing. Every other code, and every exception,
         // returns false.
         HttpConnection c = null;
         try {
-            c = (HttpConnection) Connector.open(Url);
-            c.setRequestMethod("GET");
+            c = (HttpConnection) Connector.open(url);
+            c.setRequestMethod(HttpConnection.GET);
             c.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
-            if (c.getResponseCode() == 200) {
+            if (c.getResponseCode() == HttpConnection.HTTP_OK) {
                 try {
                     this.inputStream = c.openInputStream();
                     // getLength is -1 when the server sends no length. The free-space test then
                     // cannot fail, and the unknown-length copy below is used.
                     long len = c.getLength();
-                    System.out.println(new StringBuffer("len ").append(len).append("  ").append(Url).toString());
+                    System.out.println("len " + len + "  " + url);
                     // Free space is checked before the output stream is opened, so a file that
                     // will not fit returns false with nothing written.
                     if (fconn.availableSize() < len) {
@@ -428,34 +426,34 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
                     try {
                         fos = fconn.openDataOutputStream();
                         if (len > 0) {
-                            byte[] ch = new byte[512];
+                            byte[] buffer = new byte[512];
                             long readByteCount = 0;
-                            int real;
+                            int read;
                             // The loop stops after len bytes or at end of stream, whichever comes
                             // first.
-                            while (readByteCount < len && (real = this.inputStream.read(ch)) >= 0) {
+                            while (readByteCount < len && (read = this.inputStream.read(buffer)) >= 0) {
                                 try {
-                                    fos.write(ch, 0, real);
+                                    fos.write(buffer, 0, read);
                                 } catch (OutOfMemoryError ex) {
-                                    this.statusLabel.setText(new StringBuffer("Out Of Memory Error: ").append(ex.getMessage()).toString());
+                                    this.statusLabel.setText("Out Of Memory Error: " + ex.getMessage());
                                     this.screen.repaint();
                                     return false;
-                                } catch (Error ex2) {
-                                    this.statusLabel.setText(new StringBuffer("Error: Disk is full or ").append(ex2.getMessage()).toString());
+                                } catch (Error err) {
+                                    this.statusLabel.setText("Error: Disk is full or " + err.getMessage());
                                     this.screen.repaint();
                                     return false;
-                                } catch (Exception ex3) {
-                                    this.statusLabel.setText(new StringBuffer("\n ").append(real).append("Error writing to disk! ").append(ex3.getMessage()).toString());
+                                } catch (Exception ex) {
+                                    this.statusLabel.setText("\n " + read + "Error writing to disk! " + ex.getMessage());
                                     this.screen.repaint();
                                     return false;
                                 }
-                                readByteCount += (long) real;
+                                readByteCount += read;
                                 System.out.println(readByteCount);
                                 // Progress uses long arithmetic. 2560 of 10240 bytes shows 25%,
                                 // and readByteCount × 100 cannot overflow an int here.
-                                this.statusLabel.setText(new StringBuffer("Loading ").append((readByteCount * 100) / len).append("%                   ").toString());
+                                this.statusLabel.setText("Loading " + (readByteCount * 100) / len + "%                   ");
                                 this.screen.repaint();
-                                System.out.println(new StringBuffer("  ").append((readByteCount * 100) / len).append("%").toString());
+                                System.out.println("  " + (readByteCount * 100) / len + "%");
                             }
                             // A stream that ends early reports "Connection Lost.." and returns
                             // false even though some bytes were already written.
@@ -468,13 +466,13 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
                         }
                         // With no usable length (len ≤ 0), the copy runs to end of stream without
                         // progress updates and counts as success.
-                        byte[] ch2 = new byte[512];
+                        byte[] buffer = new byte[512];
                         while (true) {
-                            int real2 = this.inputStream.read(ch2);
-                            if (real2 < 0) {
+                            int read = this.inputStream.read(buffer);
+                            if (read < 0) {
                                 break;
                             }
-                            fos.write(ch2, 0, real2);
+                            fos.write(buffer, 0, read);
                         }
                         return true;
                     } catch (Exception e) {
@@ -486,7 +484,7 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
                             fos.close();
                         }
                     }
-                } catch (Exception ex4) {
+                } catch (Exception e) {
                     return false;
                 } finally {
                     // Once the input stream exists, it and the connection are closed here. Setting
@@ -500,7 +498,7 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
                 }
             }
             return false;
-        } catch (Exception e37) {
+        } catch (Exception e) {
             return false;
         } finally {
             if (c != null) {
@@ -508,7 +506,7 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
                 // connection. Its failures are ignored so they cannot replace the return value.
                 try {
                     c.close();
-                } catch (Exception e38) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -518,10 +516,10 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
         // Focus gain adds 3-pixel padding and a rounded white focus background. unhighlightItem
         // removes the padding, so the two must stay paired.
         item.getStyle().setPadding(3, 3, 3, 3);
-        item.getFocusStyle().setBackground(Colors.rounded(10, 10, 16777215));
+        item.getFocusStyle().setBackground(Colors.rounded(10, 10, 0xFFFFFF));
         item.getFocusStyle().setOpacity(255);
-        item.getFocusStyle().setBackgroundColor(16777215);
-        System.out.println(new StringBuffer("over here ").append(item).toString());
+        item.getFocusStyle().setBackgroundColor(0xFFFFFF);
+        System.out.println("over here " + item);
         item.repaint();
     }
 
@@ -533,8 +531,8 @@ public final class WallpaperChooser implements UiCommandListener, UiFocusListene
      * Static accessors let code outside the class reach these private members. fetchFile runs
      * downloadFile and returns true only for a complete write.
      */
-    static MP3Player getPlayer(WallpaperChooser chooser) {
-        return chooser.player;
+    static MP3Player getMidlet(WallpaperChooser chooser) {
+        return chooser.midlet;
     }
 
     static boolean fetchFile(WallpaperChooser chooser, String url, FileConnection fileConnection) {

@@ -19,9 +19,9 @@ final class WallpaperLoader implements Runnable {
     }
 
     public final void run() {
-        MP3Player player = WallpaperChooser.getPlayer(this.chooser);
-        String url = new StringBuffer("http://media.acmemobile.example/label/SOTY/wallpapers/").append(this.index).append(".jpg").toString();
-        String path = new StringBuffer(String.valueOf(player.musicFolder)).append(this.index).append(".jpg").toString();
+        MP3Player midlet = WallpaperChooser.getMidlet(this.chooser);
+        String url = "http://media.acmemobile.example/label/SOTY/wallpapers/" + this.index + ".jpg";
+        String path = midlet.musicFolder + this.index + ".jpg";
         UiScreen screen = this.chooser.screen;
         FileConnection fileConnection = null;
         try {
