@@ -41,7 +41,7 @@ final class PendingTask implements Runnable {
             Object[] params = (Object[]) this.target;
             TaskRunner.dispatchJobs(this.owner, (Job[]) this.args, (String) params[0], (Payload) params[1]);
             // Only the Job branch clears the owner's pending target and args after dispatching.
-            TaskRunner.clearTarget(this.owner, (Object) null);
+            TaskRunner.clearTarget(this.owner, null);
             TaskRunner.clearArgs(this.owner, null);
         }
     }

@@ -2,12 +2,8 @@ final class ProxyBridge implements Handler, Dispatcher {
 
     private final RequestProcessor target;
 
-    private ProxyBridge(RequestProcessor target, byte unused) {
-        this.target = target;
-    }
-
     ProxyBridge(RequestProcessor target) {
-        this(target, (byte) 0);
+        this.target = target;
     }
 
     @Override
