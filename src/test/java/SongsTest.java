@@ -16,7 +16,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 2-6 (browse, download, play songs, the main screen, videos) as a user runs them, in order. */
+/** Browse, download, play songs, the main screen and videos as a user runs them, in order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SongsTest {
     static final int BIG = 50000000;                            // long enough to press Pause or Cancel in time
@@ -125,7 +125,7 @@ public class SongsTest {
     }
 
     @Test
-    public void job2_browse() throws Exception {
+    public void a_browse() throws Exception {
         cardFile("5.mp3", 100);
         Phone.open(0);
         waitForList(7);
@@ -142,7 +142,7 @@ public class SongsTest {
     }
 
     @Test
-    public void job3_download() throws Exception {
+    public void b_download() throws Exception {
         Phone.open(0);
         waitForList(7);
         Phone.open(1);
@@ -206,7 +206,7 @@ public class SongsTest {
     }
 
     @Test
-    public void job3_errors() throws Exception {
+    public void c_downloadErrors() throws Exception {
         Phone.open(0);
         waitForList(7);
         Phone.open(0);                                          // Ishq Wala Love, not on the server
@@ -236,7 +236,7 @@ public class SongsTest {
     }
 
     @Test
-    public void job4_playSong() throws Exception {
+    public void d_playSong() throws Exception {
         Phone.open(1);                                          // Kukkad, saved
         waitForPlaying(1);
         assertEquals(50, MP3Player.volumeControl.getLevel());
@@ -248,7 +248,7 @@ public class SongsTest {
     }
 
     @Test
-    public void job5_mainScreen() throws Exception {
+    public void e_mainScreen() throws Exception {
         cardFile("7.mp3", 100);
         cardFile("8.mp3", 1);
         Canvas keys = (Canvas) Phone.current();
@@ -278,7 +278,7 @@ public class SongsTest {
     }
 
     @Test
-    public void job6_video() throws Exception {
+    public void f_video() throws Exception {
         cardFile("10.3gp", 100);
         Phone.open(1);
         waitForList(2);

@@ -21,7 +21,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.DeviceDisplayImpl;
 import org.microemu.device.impl.Rectangle;
 
-/** Jobs 1, 8, 9 and 10: start, About Us, pause and resume by the phone, Exit. */
+/** Start, About Us, pause and resume by the phone, Exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
     static MP3Player midlet;

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 7 (Wallpapers) through the MIDlet, then the toolkit rules it rests on. */
+/** Wallpapers through the MIDlet, then the toolkit rules it rests on. */
 public class WallpapersTest {
     static MP3Player midlet;
     static File media;
@@ -58,7 +58,7 @@ public class WallpapersTest {
     }
 
     @Test
-    public void job7() throws Exception {
+    public void wallpapers() throws Exception {
         File served = new File(media, "label/SOTY/wallpapers/3.jpg");
         served.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", served);
