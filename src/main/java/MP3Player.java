@@ -988,10 +988,11 @@ public class MP3Player extends MIDlet implements CommandListener,
         	while( true ){
         		if( fileExists( i + fileExtension )){
         			searchForward = false;
+        			// A lone video leaves the screen as it is. Else a video goes on to the next saved video on its form.
+        			if( ".3gp".equals(fileExtension) && i == currentIndex )	return;
         			playlistScreen = new MainScreen(buildPlaylist( firstIndex, lastIndex ), this);
-        			// A video goes on to the next saved video on its form. A lone video stays shown.
         			if( !".3gp".equals(fileExtension) )	playSong(i);
-        			else if( i != currentIndex )	playVideo(i);
+        			else playVideo(i);
         			return;
         		}
         		else {

@@ -301,5 +301,14 @@ public class SongsTest {
         Phone.open(1);
         Phone.waitFor("10.3gp next", () -> Phone.current() instanceof Form && Phone.current() != video
                 && ((Form) Phone.current()).size() == 1 && ((StringItem) ((Form) Phone.current()).get(0)).getText().equals("10.3gp"));
+        // A lone video that ends leaves its list on screen with its rows
+        card("11.3gp").delete();
+        Phone.command("Playlist");
+        waitForList(2);
+        CountDownLatch ended = new CountDownLatch(1);
+        MP3Player.player.addPlayerListener((player, event, data) -> { if (event.equals("endOfMedia")) ended.countDown(); });
+        MP3Player.player.setMediaTime(MP3Player.player.getDuration());
+        Phone.waitFor("the end", () -> ended.getCount() == 0);
+        assertEquals(2, list().size());
     }
 }
