@@ -90,23 +90,42 @@ final class Phone {
         Displayable shown = current();
         Command c = find(shown, label);
         if (c == null) throw new AssertionError("no " + label + " on " + shown);
-        display().commandAction(c, shown);
-        settle();
+        onPhone(() -> display().commandAction(c, shown));
+    }
+
+    /** Selects this row of the shown list. */
+    static void select(int row) throws InterruptedException {
+        List list = (List) current();
+        onPhone(() -> list.setSelectedIndex(row, true));
     }
 
     /** Selects this row of the shown list and presses Open. */
     static void open(int row) throws Exception {
+        select(row);
         List list = (List) current();
-        list.setSelectedIndex(row, true);
         Field select = List.class.getDeclaredField("selCommand");
         select.setAccessible(true);
-        display().commandAction((Command) select.get(list), list);
-        settle();
+        Command open = (Command) select.get(list);
+        onPhone(() -> display().commandAction(open, list));
     }
 
     static void key(int keyCode) throws InterruptedException {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+        settle();
+    }
+
+    /** Runs this on the event thread, as the phone runs a key's command, then settles. */
+    static void onPhone(Runnable action) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        display().getDisplay().callSerially(() -> {
+            try {
+                action.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
         settle();
     }
 

@@ -172,7 +172,7 @@ public class SongsTest {
         waitForList(3);
         Phone.open(1);
         waitForList(2);
-        list().setSelectedIndex(1, true);
+        Phone.select(1);
         lastByte.countDown();
         Phone.waitFor("the song saved", () -> card("4.mp3").length() == BIG);
         Phone.waitFor("the download ended", () -> MP3Player.getSongForms(app)[4] == null);
