@@ -115,17 +115,10 @@ final class Phone {
         settle();
     }
 
-    /** Runs this on the event thread, as the phone runs a key's command, then settles. */
+    /** Runs this on the event thread, as the phone runs a key's command: settles once for it, then for what it asked. */
     static void onPhone(Runnable action) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        display().getDisplay().callSerially(() -> {
-            try {
-                action.run();
-            } finally {
-                done.countDown();
-            }
-        });
-        done.await(10, TimeUnit.SECONDS);
+        display().getDisplay().callSerially(action);
+        settle();
         settle();
     }
 
